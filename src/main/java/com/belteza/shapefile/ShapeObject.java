@@ -136,7 +136,7 @@ public class ShapeObject extends DataObject {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if( shapeFile!=null )
-            shapeFile.getRenderableLayer().setEnabled(enabled);
+            shapeFile.getRenderableLayer().setEnabled(enabled&&inAltitudeBounds);
     }
 
     public void goTo(){

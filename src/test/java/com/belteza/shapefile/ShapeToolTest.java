@@ -1,0 +1,152 @@
+package com.belteza.shapefile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.belteza.api.Api;
+import com.belteza.api.data.DataObject;
+import com.belteza.api.data.management.DBNode;
+
+import gov.nasa.worldwind.geom.LatLon;
+import gov.nasa.worldwind.geom.Position;
+import gov.nasa.worldwind.layers.RenderableLayer;
+import gov.nasa.worldwind.render.Renderable;
+import gov.nasa.worldwind.render.SurfacePolylines;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
+import org.junit.Test;
+
+public class ShapeToolTest extends TestHost {
+
+    @Test
+    public void loadDataRegistersEachReadableFileAndLogsTheOthers() throws Exception {
+        List<LogRecord> errors = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if( record.getLevel()==Level.SEVERE )
+                    errors.add(record);
+            }
+            @Override
+            public void flush() {
+            }
+            @Override
+            public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(ShapeTool.class.getPackage().getName());
+        logger.addHandler(handler);
+        try {
+            List<ShapeObject> objects = load(new ShapeTool(context), 2, "roads.shp", "broken.shp", "parks.shp");
+            assertEquals("roads.shp", objects.get(0).getName());
+            assertEquals("parks.shp", objects.get(1).getName());
+            assertEquals(2, Api.getWorldWindow().getModel().getLayers().size());
+            assertTrue(onGlobe(objects.get(0)) && onGlobe(objects.get(1)));
+            assertEquals(1, errors.size());
+        } finally {
+            logger.removeHandler(handler);
+        }
+    }
+
+    @Test
+    public void theChooserTakesShapeFilesInAnyCaseAndFolders() throws Exception {
+        JFileChooser chooser = new ShapeTool(context).getFileChooser();
+        assertTrue(chooser.isMultiSelectionEnabled());
+        assertEquals(JFileChooser.FILES_ONLY, chooser.getFileSelectionMode());
+        FileFilter filter = chooser.getFileFilter();
+        assertTrue(filter.accept(new File("Roads.SHP")));
+        assertTrue(filter.accept(fixture("roads.shp").getParentFile()));
+        assertFalse(filter.accept(new File("roads.dbf")));
+    }
+
+    @Test
+    public void aProjectedFileIsReadInDegreesAroundItsBoxCentre() throws Exception {
+        ShapeObject roads = load(new ShapeTool(context), 1, "roads.shp").get(0);
+        assertPosition(9.137007, 15.045519, roads.getLocationAsPosition());
+
+        RenderableLayer layer = (RenderableLayer) roads.getShapeFile().getRenderableLayer();
+        boolean found = false;
+        for( Renderable renderable : layer.getRenderables() ) {
+            for( LatLon location : ((SurfacePolylines) renderable).getLocations() ) {
+                found |= Math.abs(location.latitude.degrees - 9.137002) < 1e-5
+                        && Math.abs(location.longitude.degrees - 15.091015) < 1e-5;
+            }
+        }
+        assertTrue("(510000, 1010000) is at lat 9.137002, lon 15.091015", found);
+    }
+
+    @Test
+    public void filesWithoutProjectionOrFromOpenStreetMapUseTheLibrary() throws Exception {
+        List<ShapeObject> objects = load(new ShapeTool(context), 2, "parks.shp", "places.shp");
+        assertPosition(21, 11, objects.get(0).getLocationAsPosition());
+        assertNull(objects.get(1).getLocationAsPosition());
+        assertNotNull(objects.get(1).getShapeFile().getRenderableLayer());
+    }
+
+    @Test
+    public void aNullOrEmptySourceIsRefused() {
+        for( Object source : new Object[]{ null, "" } ) {
+            try {
+                new BeltezaShapeFileLoader().createLayerFromSource(source);
+                fail("accepted " + source);
+            } catch( IllegalArgumentException expected ) {
+            }
+        }
+        try {
+            new ShapeFile(null);
+            fail("accepted a null file");
+        } catch( IllegalArgumentException expected ) {
+        }
+    }
+
+    @Test
+    public void aSavedObjectIsRestoredWithItsFileAndColour() throws Exception {
+        ShapeTool tool = new ShapeTool(context);
+        ShapeObject roads = load(tool, 1, "roads.shp").get(0);
+        roads.setColour(Color.GREEN);
+        DBNode node = roads.toDBNode();
+        assertEquals("Shape File", node.getTagID());
+        assertEquals("-16711936", node.getProperty("Colour"));
+
+        ShapeObject restored = (ShapeObject) tool.createObjectDBNode(node);
+        assertEquals(registered().get(1), restored);
+        assertEquals(Color.GREEN, restored.getColour());
+        assertEquals(node.getProperty("Resource0"), restored.toDBNode().getProperty("Resource0"));
+        assertTrue(onGlobe(restored));
+
+        node.setTagID("Model File");
+        assertNull(tool.createObjectDBNode(node));
+    }
+
+    @Test
+    public void unloadRemovesOnlyShapeObjects() throws Exception {
+        ShapeTool tool = new ShapeTool(context);
+        ShapeObject parks = load(tool, 1, "parks.shp").get(0);
+        tool.unload(new DataObject(context, null));
+        assertTrue(onGlobe(parks));
+
+        tool.unload(parks);
+        assertFalse(onGlobe(parks));
+        assertTrue(registered().isEmpty());
+    }
+
+    private static void assertPosition(double lat, double lon, Position position) {
+        assertEquals(lat, position.latitude.degrees, 1e-5);
+        assertEquals(lon, position.longitude.degrees, 1e-5);
+    }
+}
