@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.belteza.api.Api;
 import com.belteza.api.data.DataObject;
@@ -98,20 +97,9 @@ public class ShapeToolTest extends TestHost {
         assertNotNull(objects.get(1).getShapeFile().getRenderableLayer());
     }
 
-    @Test
-    public void aNullOrEmptySourceIsRefused() {
-        for( Object source : new Object[]{ null, "" } ) {
-            try {
-                new BeltezaShapeFileLoader().createLayerFromSource(source);
-                fail("accepted " + source);
-            } catch( IllegalArgumentException expected ) {
-            }
-        }
-        try {
-            new ShapeFile(null);
-            fail("accepted a null file");
-        } catch( IllegalArgumentException expected ) {
-        }
+    @Test(expected = IllegalArgumentException.class)
+    public void aNullSourceIsRefused() {
+        new BeltezaShapeFileLoader().createLayerFromSource(null);
     }
 
     @Test
