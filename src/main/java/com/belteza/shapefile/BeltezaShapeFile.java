@@ -4,6 +4,7 @@ import com.belteza.api.Api;
 import com.belteza.api.coordinates.CoordinateConvertor;
 
 import gov.nasa.worldwind.avlist.AVList;
+import gov.nasa.worldwind.exception.WWRuntimeException;
 import gov.nasa.worldwind.formats.shapefile.DBaseFile;
 import gov.nasa.worldwind.formats.shapefile.Shapefile;
 import gov.nasa.worldwind.formats.shapefile.ShapefileRecord;
@@ -192,7 +193,7 @@ public class BeltezaShapeFile extends Shapefile {
             points.put(p.latitude.degrees);
         }
         }catch(Exception e){
-            e.printStackTrace();
+            throw new WWRuntimeException(e);
         }
         // Rewound so the caller reads from the first converted point.
         points.rewind();

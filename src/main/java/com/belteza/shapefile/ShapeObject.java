@@ -45,7 +45,8 @@ public class ShapeObject extends DataObject {
     
     /**
      * The first resource must be the .shp file. Sibling files that exist are appended after it,
-     * named from the lowercased path: /data/Roads.SHP adds /data/roads.prj if that exists.
+     * named from the lowercased file name in the same folder: /Data/Roads.SHP adds /Data/roads.prj
+     * if that exists.
      */
     private void configureFromResources(){
         File file = resources.get(0).getFile();
@@ -54,11 +55,11 @@ public class ShapeObject extends DataObject {
             System.out.println(f.getName());
         }
 
-        File prjFile = new File(file.getAbsolutePath().toLowerCase().replace(".shp", ".prj"));
-        File dbfFile = new File(file.getAbsolutePath().toLowerCase().replace(".shp", ".dbf"));
-        File sbnFile = new File(file.getAbsolutePath().toLowerCase().replace(".shp", ".sbn"));
-        File sbxFile = new File(file.getAbsolutePath().toLowerCase().replace(".shp", ".sbx"));
-        File shxFile = new File(file.getAbsolutePath().toLowerCase().replace(".shp", ".shx"));
+        File prjFile = new File(file.getParent(), file.getName().toLowerCase().replace(".shp", ".prj"));
+        File dbfFile = new File(file.getParent(), file.getName().toLowerCase().replace(".shp", ".dbf"));
+        File sbnFile = new File(file.getParent(), file.getName().toLowerCase().replace(".shp", ".sbn"));
+        File sbxFile = new File(file.getParent(), file.getName().toLowerCase().replace(".shp", ".sbx"));
+        File shxFile = new File(file.getParent(), file.getName().toLowerCase().replace(".shp", ".shx"));
         if( prjFile.exists() ) {
             resources.add(new DBResource(prjFile.toURI()));
         }

@@ -10,6 +10,7 @@ import com.belteza.api.Api;
 import com.belteza.api.data.DataObject;
 import com.belteza.api.data.management.DBNode;
 
+import gov.nasa.worldwind.exception.WWRuntimeException;
 import gov.nasa.worldwind.geom.LatLon;
 import gov.nasa.worldwind.geom.Position;
 import gov.nasa.worldwind.layers.RenderableLayer;
@@ -18,6 +19,8 @@ import gov.nasa.worldwind.render.SurfacePolylines;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -28,9 +31,14 @@ import java.util.logging.Logger;
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ShapeToolTest extends TestHost {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void loadDataRegistersEachReadableFileAndLogsTheOthers() throws Exception {
@@ -89,6 +97,23 @@ public class ShapeToolTest extends TestHost {
         assertTrue("(510000, 1010000) is at lat 9.137002, lon 15.091015", found);
     }
 
+    @Test(expected = WWRuntimeException.class)
+    public void aPointThatCannotBeConvertedFailsTheFile() throws Exception {
+        File roads = copyRoadsTo(folder.getRoot());
+        try( RandomAccessFile shp = new RandomAccessFile(roads, "rw") ) {
+            // The x of the first line's second point, stored little-endian, moved far out of the zone.
+            shp.seek(172);
+            shp.writeLong(Long.reverseBytes(Double.doubleToLongBits(1e12)));
+        }
+        new BeltezaShapeFileLoader().createLayerFromSource(roads);
+    }
+
+    @Test
+    public void siblingFilesAreFoundInAFolderWithCapitals() throws Exception {
+        ShapeObject roads = new ShapeObject(context, "roads.shp", copyRoadsTo(folder.newFolder("Data")), null);
+        assertTrue(roads.toDBNode().getProperty("Resource1").endsWith("/Data/roads.prj"));
+    }
+
     @Test
     public void filesWithoutProjectionOrFromOpenStreetMapUseTheLibrary() throws Exception {
         List<ShapeObject> objects = load(new ShapeTool(context), 2, "parks.shp", "places.shp");
@@ -131,6 +156,13 @@ public class ShapeToolTest extends TestHost {
         tool.unload(parks);
         assertFalse(onGlobe(parks));
         assertTrue(registered().isEmpty());
+    }
+
+    private static File copyRoadsTo(File directory) throws Exception {
+        for( String suffix : new String[]{".shp", ".shx", ".dbf", ".prj"} ) {
+            Files.copy(fixture("roads" + suffix).toPath(), new File(directory, "roads" + suffix).toPath());
+        }
+        return new File(directory, "roads.shp");
     }
 
     private static void assertPosition(double lat, double lon, Position position) {
