@@ -3,6 +3,7 @@ package com.belteza.shapefile;
 import com.belteza.api.Api;
 import com.belteza.api.coordinates.CoordinateConvertor;
 
+import gov.nasa.worldwind.avlist.AVKey;
 import gov.nasa.worldwind.avlist.AVList;
 import gov.nasa.worldwind.exception.WWRuntimeException;
 import gov.nasa.worldwind.formats.shapefile.DBaseFile;
@@ -92,7 +93,7 @@ public class BeltezaShapeFile extends Shapefile {
             coordinateConvertor = new CoordinateConvertor();
         }
 
-        this.setValue("gov.nasa.worldwind.avkey.DisplayName", shpFile.getPath());
+        this.setValue(AVKey.DISPLAY_NAME, shpFile.getPath());
 
         // Parse the header of the shape file. The header contains metadata describing the shape type, coordinate
         // system, and the shape file's area.
@@ -155,7 +156,7 @@ public class BeltezaShapeFile extends Shapefile {
             // averages in pairs.
             Sector sector = Sector.fromDegrees(minP.latitude.degrees, maxP.latitude.degrees, minP.longitude.degrees, maxP.longitude.degrees);
 
-            BoundingRectangle rect = new BoundingRectangle2();
+            BoundingRectangle rect = new ConvertedBoundingRectangle();
             rect.coords = sector.toArrayDegrees();
             
             return rect;
@@ -200,6 +201,6 @@ public class BeltezaShapeFile extends Shapefile {
     return points;
     }
     
-    private class BoundingRectangle2 extends BoundingRectangle {
+    private class ConvertedBoundingRectangle extends BoundingRectangle {
     }
 }
