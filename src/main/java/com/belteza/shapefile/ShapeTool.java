@@ -32,7 +32,7 @@ public class ShapeTool extends DataObjectHandler{
         englishName = Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "shape_file", Locale.ENGLISH);
         icon = new ImageIcon(ShapeTool.class.getClassLoader().getResource("icons/shapefile.png"));
         
-        fileFilter = new ObjFileFilter();
+        fileFilter = new ShapeFileFilter();
         fileChooser = new BeltezaFileChooser( "", this.getClass() );
         // Multi-selection lets one load pass several files to loadData.
         fileChooser.setMultiSelectionEnabled(true);
@@ -86,7 +86,7 @@ public class ShapeTool extends DataObjectHandler{
         }
     }
     
-    public class ObjFileFilter extends FileFilter{
+    public class ShapeFileFilter extends FileFilter{
         private final String[] okFileExtensions = new String[]{"shp"};
 
         @Override
