@@ -188,9 +188,9 @@ public class ShapeObject extends DataObject {
             populateBeanInfo(this);
 
             // Colour property, edited with the colour property editor
-            ExtendedPropertyDescriptor epd2 = addProperty("colour");
-            epd2.setCategory(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "advanced"));
-            epd2.setPropertyEditorClass(BeltezaColourPropertyEditor.class);
+            ExtendedPropertyDescriptor colourProperty = addProperty("colour");
+            colourProperty.setCategory(Language.getTranslatedText(Activator.LANGUAGE_FILE_NAME, "advanced"));
+            colourProperty.setPropertyEditorClass(BeltezaColourPropertyEditor.class);
         }
     }
 
